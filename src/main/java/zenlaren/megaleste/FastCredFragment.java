@@ -1,0 +1,121 @@
+package zenlaren.megaleste;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Shows the page from URLS.urlFastCred for the stored representative in a WebView. A progress bar
+ * tracks loading, and Manager.htmlSemConexao supplies the page shown when offline or when a load
+ * fails.
+ */
+public class FastCredFragment extends Fragment {
+    //Global vars
+    private String _URL;
+    private SharedPreferences _USERPREFERENCE;
+    private String _CODIGOREPRESENTANTE;
+    private ProgressBar progress;
+    private WebView webView;
+
+    public FastCredFragment() {
+        // Starts empty; onCreateView replaces it with the stored value.
+        _CODIGOREPRESENTANTE = "";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_fast_cred, container, false);
+        _USERPREFERENCE = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // If "idRepresentante" was never stored, the code is "" and urlFastCred receives an empty
+        // string.
+        _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
+
+        //Loading progress bar
+        progress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+
+        //Cria URL
+        URLS urls = new URLS();
+        _URL = urls.urlFastCred(_CODIGOREPRESENTANTE);
+
+        //Incorpora WebView
+        webView = (WebView) rootView.findViewById(R.id.wbView);
+        webView.setVerticalScrollBarEnabled(true);
+        // The client is set before any load so that page callbacks drive the progress bar and the
+        // offline page.
+        webView.setWebViewClient(new myWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setFocusable(true);
+        webView.setFocusableInTouchMode(true);
+        webView.setSaveEnabled(true);
+        webView.setDrawingCacheEnabled(false);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        // LOAD_NO_CACHE sends every load to the network, so offline only the offline HTML is
+        // shown.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        //Load URL
+        ConnectionNetwork conn = new ConnectionNetwork();
+        if (conn.verifyConnection(getActivity())) {
+            webView.loadUrl(_URL);
+        }
+        else {
+            Manager mgrnetwork = new Manager();
+            // The offline HTML is Base64-encoded to match the "base64" encoding passed to
+            // loadData, so '#' or '%' in it are not read as URL syntax.
+            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            webView.loadData(html, "text/html", "base64");
+            Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
+        }
+        return rootView;
+    }
+
+    //Classe webViewClient
+    private class myWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Loading the link here and returning true keeps navigation inside this fragment.
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progress.setVisibility(View.GONE);
+            progress.setProgress(100);
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            progress.setVisibility(View.VISIBLE);
+            progress.setProgress(0);
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description,
+                                    String failingUrl) {
+            // Any load error swaps in the offline page built for _URL, not for failingUrl.
+            Manager mgrnetwork = new Manager();
+            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            webView.loadData(html, "text/html", "base64");
+            Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
+        }
+    }
+}
