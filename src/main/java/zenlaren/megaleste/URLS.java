@@ -9,9 +9,9 @@ public class URLS {
 
     /**
      * All methods build on this base, which ends in '/', so the paths they add start without a
-     * slash.
+     * slash. The system property megaleste.url, when set, gives another base.
      */
-    private String _URL = "https://app.example/";
+    private String _URL = System.getProperty("megaleste.url", "https://app.example/");
 
     public String urlWebService() {
         _URL = _URL + "ZenlarenService.asmx?op=validaUsuario";

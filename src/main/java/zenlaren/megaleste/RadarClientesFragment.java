@@ -1,0 +1,114 @@
+package zenlaren.megaleste;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Clients near the device, for the stored representative. HomeFragment opens it once a location
+ * permission is granted; the last known location (GPS, else network) goes into the URL, or empty
+ * strings when none is known.
+ */
+public class RadarClientesFragment extends Fragment {
+
+    private WebView webView;
+    private String _URL;
+    private String _CODIGOREPRESENTANTE = "";
+    private SharedPreferences _USERPREFERENCE;
+    private ProgressBar progress;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_radar_clientes, container, false);
+
+        _USERPREFERENCE = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante","");
+        progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
+
+        String lat = "", _long = "";
+        LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (location != null) {
+            lat = String.valueOf(location.getLatitude());
+            _long = String.valueOf(location.getLongitude());
+        }
+
+        URLS urls = new URLS();
+        _URL = urls.urlRadarClientes(_CODIGOREPRESENTANTE, lat, _long);
+
+        webView = (WebView)rootView.findViewById(R.id.wbView);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setWebViewClient(new myWebViewClient());
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(new WebChromeClient());
+
+        webView.setFocusable(true);
+        webView.setFocusableInTouchMode(true);
+
+        webView.setSaveEnabled(true);
+        webView.setDrawingCacheEnabled(false);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        ConnectionNetwork network = new ConnectionNetwork();
+        if (network.verifyConnection(getActivity())){
+            webView.loadUrl(_URL);
+        }else{
+            String semConexao = new Manager().htmlSemConexao(_URL);
+            String base64 =  Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
+            webView.loadData(base64, "text/html", "base64");
+            Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede." ,Toast.LENGTH_LONG).show();
+        }
+
+        return rootView;
+    }
+
+    private class myWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progress.setVisibility(View.GONE);
+            progress.setProgress(100);
+            super.onPageFinished(view, url);
+        }
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            progress.setVisibility(View.VISIBLE);
+            progress.setProgress(0);
+            super.onPageStarted(view, url, favicon);
+        }
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            String semConexao = new Manager().htmlSemConexao(_URL);
+            String base64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
+            webView.loadData(base64, "text/html", "base64");
+            Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede." ,Toast.LENGTH_LONG).show();
+        }
+    }
+}
