@@ -108,7 +108,7 @@ public class CarrinhoClienteFragment extends Fragment {
             // Markers are tested in this order and only the first match acts; indexOf > 0 skips
             // absence (-1) and index 0.
             if (url.indexOf("#novopedido") > 0) {
-                _CODIGOUSUARIO = _USERPREFERENCE.getString("codUsuario", "");
+                _CODIGOUSUARIO = _USERPREFERENCE.getString("idCliente", "");
 
                 Bundle bundle = new Bundle();
                 bundle.putString("openCodeBar", "N");

@@ -118,7 +118,6 @@ public class HomeFragment extends Fragment {
                     bundle.putString("busca","");
                     fragment = new ListaItensFragment();
                     fragment.setArguments(bundle);
-                    replaceFragment(fragment);
                 }
                 else if (url.indexOf("#carrinho") > 0) {
                     fragment = new CarrinhoClienteFragment();

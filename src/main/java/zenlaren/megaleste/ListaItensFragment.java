@@ -87,10 +87,10 @@ public class ListaItensFragment extends Fragment {
 
     public void openWebView(){
         progress.setVisibility(View.GONE);
+        urls = new URLS();
+        _URL = urls.urlListaItens(_CODIGOUSUARIO, _CODIGOREPRESENTANTE , _CATEGORIA, _CAMPOPESQUISA );
         ConnectionNetwork network = new ConnectionNetwork();
         if (network.verifyConnection(getActivity())){
-            urls = new URLS();
-            _URL = urls.urlListaItens(_CODIGOUSUARIO, _CODIGOREPRESENTANTE , _CATEGORIA, _CAMPOPESQUISA );
             webView.loadUrl(_URL);
         }else {
             String semConexao = new Manager().htmlSemConexao(_URL);
