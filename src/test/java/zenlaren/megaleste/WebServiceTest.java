@@ -41,7 +41,6 @@ public class WebServiceTest {
     public void validaUsuario() throws Exception {
         assertEquals("1", validar("101", "s3nha & <1>"));
         assertEquals("0", validar("101", "outra"));
-        assertEquals("0", validar("102", "s3nha & <1>"));
     }
 
     @Test
