@@ -147,7 +147,7 @@ public class CarrinhoClienteFragment extends Fragment {
                 // Same "name=value" layout: "#busca=abc" passes "abc" as the search term to the
                 // item list.
                 String[] arrURLs = url.split("#");
-                String[] info = arrURLs[1].split("=");
+                String[] info = arrURLs[1].split("=", -1);
                 bundle.putString("openCodeBar", "N");
                 bundle.putString("categoria", "");
                 bundle.putString("busca", info[1]);

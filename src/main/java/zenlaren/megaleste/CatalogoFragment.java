@@ -126,7 +126,7 @@ public class CatalogoFragment extends Fragment {
 
                 // The page must send name=value after '#'. The value is the text between the first
                 // '=' and any next '='. For example, "…#categoria=12" gives "12".
-                _CATEGORIA = url.split("#")[1].split("=")[1];
+                _CATEGORIA = url.split("#")[1].split("=", -1)[1];
                 // Category and search are exclusive, so each branch clears the other and
                 // ListaItensFragment gets only one filter.
                 _CAMPOPESQUISA = "";
@@ -135,7 +135,7 @@ public class CatalogoFragment extends Fragment {
 
             } else if (url.indexOf("#busca") > 0){
 
-                _CAMPOPESQUISA = url.split("#")[1].split("=")[1];
+                _CAMPOPESQUISA = url.split("#")[1].split("=", -1)[1];
                 _CATEGORIA = "";
                 _OPENCODEBAR = "N";
                 openDetails();

@@ -141,7 +141,7 @@ public class EscolherClienteFragment extends Fragment {
                 String[] parts = url.split("#");
                 // Takes the text between the first and second '=' of the part after the first '#'.
                 // For example, "x#categoria=12" gives "12". The value is not URL-decoded.
-                _CATEGORIA = parts[1].split("=")[1];
+                _CATEGORIA = parts[1].split("=", -1)[1];
                 _CAMPOPESQUISA = "";
                 _OPENCODEBAR = "N";
                 openDetails();
@@ -149,7 +149,7 @@ public class EscolherClienteFragment extends Fragment {
                 //busca pelo campo de pesquisa
                 String[] parts = url.split("#");
                 // Same split as for category: "x#busca=abc" gives "abc".
-                _CAMPOPESQUISA = parts[1].split("=")[1];
+                _CAMPOPESQUISA = parts[1].split("=", -1)[1];
                 _CATEGORIA = "";
                 _OPENCODEBAR = "N";
                 openDetails();

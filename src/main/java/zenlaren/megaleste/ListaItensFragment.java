@@ -58,7 +58,7 @@ public class ListaItensFragment extends Fragment {
         webView.setPadding(0,0,0,0);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         _CODIGOUSUARIO = preferences.getString("idCliente","");
@@ -104,7 +104,7 @@ public class ListaItensFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.indexOf("#busca") > 0){
-                _CAMPOPESQUISA = url.split("#")[1].split("=")[1];
+                _CAMPOPESQUISA = url.split("#")[1].split("=", -1)[1];
                 _CATEGORIA = "";
                 _OPENCODEBAR = "N";
 
@@ -132,7 +132,7 @@ public class ListaItensFragment extends Fragment {
                 integrator.initiateScan();
             }
             else if (url.indexOf("#busca") > 0){
-                _CAMPOPESQUISA = url.split("#")[1].split("=")[1];
+                _CAMPOPESQUISA = url.split("#")[1].split("=", -1)[1];
                 _CATEGORIA = "";
                 _OPENCODEBAR = "N";
 
@@ -154,7 +154,7 @@ public class ListaItensFragment extends Fragment {
         }
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            view.loadUrl("about:_blank");
+            view.loadUrl("about:blank");
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede." ,Toast.LENGTH_LONG).show();
         }
     }

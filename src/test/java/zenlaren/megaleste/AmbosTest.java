@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zenlaren.megaleste.Tela.*;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,8 @@ public class AmbosTest {
         assertEquals(BASE + "Catalogo.aspx?idCliente=7&idRepresentante=", url(catalogo));
         Object[][] marcadores = {{"#categoria=12", ListaItensFragment.class, "&categoria=12&busca="},
                 {"#busca=tinta", ListaItensFragment.class, "&categoria=&busca=tinta"},
+                {"#categoria=", ListaItensFragment.class, "&categoria=&busca="},
+                {"#busca=", ListaItensFragment.class, "&categoria=&busca="},
                 {"#marcas", MarcasFragment.class, "Marcas.aspx"}};
         for (Object[] marcador : marcadores) {
             Fragment tela = marcar(main, (String) marcador[0]);
@@ -59,14 +62,19 @@ public class AmbosTest {
         main.openDetails("x");
         Fragment lista = atual(main);
         WebView web = web(lista);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url(lista) + "#busca=cola");
         assertEquals(BASE + "ListaItens.aspx?idCliente=&idRepresentante=3&categoria=&busca=cola", url(lista));
         terminar(web, url(lista) + "#busca=fita");
         assertTrue(url(lista).endsWith("&busca=fita"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url(lista) + "#busca=");
+        assertTrue(url(lista).endsWith("&busca="));
+        terminar(web, url(lista) + "#busca=");
+        assertTrue(url(lista).endsWith("&busca="));
         terminar(web, url(lista) + "#barCode");
         assertEquals("com.google.zxing.client.android.SCAN", proxima(main).getAction());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "falha", url(lista));
-        assertEquals("about:_blank", url(lista));
+        assertEquals("about:blank", url(lista));
         assertEquals("Parece que seu dispositivo perdeu a conectividade de rede.", ShadowToast.getTextOfLatestToast());
         assertTrue(marcar(main, "#escolhercliente") instanceof EscolherClienteFragment);
     }

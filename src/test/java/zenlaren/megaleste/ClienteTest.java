@@ -39,6 +39,7 @@ public class ClienteTest {
         assertEquals(BASE + "Cliente/Carrinho.aspx?idCliente=7", url(carrinho));
         Object[][] marcadores = {{"#novopedido", ListaItensFragment.class, "&busca="},
                 {"#busca=tinta", ListaItensFragment.class, "&busca=tinta"},
+                {"#busca=", ListaItensFragment.class, "&busca="},
                 {"#escolhercliente", EscolherClienteFragment.class, "EscolherCliente.aspx?idRepresentante="},
                 {"#creditos", CreditosFragment.class, "Representante/Creditos.aspx"},
                 {"#titulosvencidos", DetalhesTitulosVencidosFragment.class, "Representante/DetalhesTitulosVencidos.aspx"}};

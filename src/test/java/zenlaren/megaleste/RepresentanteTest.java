@@ -47,6 +47,7 @@ public class RepresentanteTest {
         Fragment escolher = marcar(main, "#escolhercliente");
         assertEquals(REP + "EscolherCliente.aspx?idRepresentante=3", url(escolher));
         Object[][] marcadores = {{"#categoria=12", "&categoria=12&busca="}, {"#busca=tinta", "&categoria=&busca=tinta"},
+                {"#categoria=", "&categoria=&busca="}, {"#busca=", "&categoria=&busca="},
                 {"#creditos", REP + "Creditos.aspx"}, {"#titulosvencidos", REP + "DetalhesTitulosVencidos.aspx"}};
         for (Object[] marcador : marcadores) {
             assertTrue(url(marcar(main, (String) marcador[0])).endsWith((String) marcador[1]));
