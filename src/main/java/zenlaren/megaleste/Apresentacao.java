@@ -34,11 +34,11 @@ public class Apresentacao extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        progress = (ProgressBar) findViewById(R.id.progressBar);
+        progress = findViewById(R.id.progressBar);
 
         URLS urls =  new URLS();
         _URL = urls.urlApresentacao();
-        webView = (WebView) findViewById(R.id.wbView);
+        webView = findViewById(R.id.wbView);
 
         webView.setWebViewClient(new myWebViewClient());
         WebSettings webSettings = webView.getSettings();

@@ -35,11 +35,11 @@ public class AvisosFragment extends Fragment {
         _CODIGOUSUARIO = _USERPREFERENCE.getString("idCliente", "");
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         _URL = urls.urlAvisos(_CODIGOUSUARIO, _CODIGOREPRESENTANTE);
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
 
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());

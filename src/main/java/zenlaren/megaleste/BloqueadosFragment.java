@@ -34,11 +34,11 @@ public class BloqueadosFragment extends Fragment {
         // Only the representative id goes into this URL; the client id is not read.
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         _URL = urls.urlBloqueados(_CODIGOREPRESENTANTE);
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
 
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());

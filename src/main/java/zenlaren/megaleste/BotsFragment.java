@@ -35,11 +35,11 @@ public class BotsFragment extends Fragment {
         _USERPREFERENCE = PreferenceManager.getDefaultSharedPreferences(getActivity());
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         _URL = urls.urlBOTs(_CODIGOREPRESENTANTE);
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
 
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());

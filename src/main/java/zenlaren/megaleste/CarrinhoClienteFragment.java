@@ -38,7 +38,7 @@ public class CarrinhoClienteFragment extends Fragment {
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
         _NIVEL = _USERPREFERENCE.getString("nivel", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         // Level "9" gets the client cart by client id; every other value, including a missing
@@ -49,7 +49,7 @@ public class CarrinhoClienteFragment extends Fragment {
             _URL = urls.urlCarrinhoRepresentante(_CODIGOUSUARIO, _CODIGOREPRESENTANTE);
         }
 
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         WebSettings webSettings = webView.getSettings();

@@ -54,12 +54,12 @@ public class CatalogoFragment extends Fragment {
         _CODIGOUSUARIO = _USERPREFERENCE.getString("idCliente", "");
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
 
         URLS urlObj = new URLS();
         _URL = urlObj.urlCatalogo(_CODIGOUSUARIO,_CODIGOREPRESENTANTE);
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

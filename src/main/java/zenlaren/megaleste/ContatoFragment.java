@@ -35,12 +35,12 @@ public class ContatoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_contato, container, false);
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urlObj = new URLS();
         _URL = urlObj.urlContato();
 
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -32,12 +32,12 @@ public class DetalhesOrcamentoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_detalhes_orcamento, container, false);
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urlObj = new URLS();
         _URL = urlObj.urlDetalhesOrcamentos();
 
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

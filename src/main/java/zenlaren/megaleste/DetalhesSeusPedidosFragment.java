@@ -39,7 +39,7 @@ public class DetalhesSeusPedidosFragment extends Fragment {
         // Empty when no level is stored.
         _NIVEL = _USERPREFERENCE.getString("nivel", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
 
         URLS urlObj = new URLS();
 
@@ -55,7 +55,7 @@ public class DetalhesSeusPedidosFragment extends Fragment {
 
         }
 
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

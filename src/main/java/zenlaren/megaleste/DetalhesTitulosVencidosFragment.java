@@ -33,14 +33,14 @@ public class DetalhesTitulosVencidosFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_detalhes_titulos_vencidos, container, false);
 
         //Loading progress bar
-        progress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         //Cria URL
         URLS urls = new URLS();
         _URL = urls.urlDetalhesTitulosVencidos();
 
         //Incorpora WebView
-        webView = (WebView) rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         // The client is set before any load so that page start, finish and error callbacks drive
         // the progress bar and the offline page.

@@ -49,14 +49,14 @@ public class DiaAnteriorFragment extends Fragment {
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
         //Loading progress bar
-        progress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         //Cria URL
         URLS urls = new URLS();
         _URL = urls.urlDiaAnterior(_CODIGOREPRESENTANTE);
 
         //Incorpora WebView
-        webView = (WebView) rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         // The client is set before any load so that page start, finish and error callbacks drive
         // the progress bar and the offline page.

@@ -51,14 +51,14 @@ public class EscolherClienteFragment extends Fragment {
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
         //Loading progress bar
-        progress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         //Cria URL
         URLS urls = new URLS();
         _URL = urls.urlEscolherCliente(_CODIGOREPRESENTANTE);
 
         //Incorpora WebView
-        webView = (WebView) rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -44,14 +44,14 @@ public class FastCredFragment extends Fragment {
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
         //Loading progress bar
-        progress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         //Cria URL
         URLS urls = new URLS();
         _URL = urls.urlFastCred(_CODIGOREPRESENTANTE);
 
         //Incorpora WebView
-        webView = (WebView) rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         // The client is set before any load so that page callbacks drive the progress bar and the
         // offline page.

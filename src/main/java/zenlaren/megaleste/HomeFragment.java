@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
         _CODIGOUSUARIO = _USERPREFERENCE.getString("idCliente","");
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante","");
         _NIVEL = _USERPREFERENCE.getString("nivel","");
-        progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         if (_NIVEL.equals("9")){
@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment {
             _URL = urls.urlHomeRepresentante(_CODIGOREPRESENTANTE);
         }
 
-        webView = (WebView)rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -40,9 +40,9 @@ public class ListaItensFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_lista_itens, container, false);
 
-        progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
-        webView = (WebView)rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
 
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -30,11 +30,11 @@ public class LoginActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        progress = (ProgressBar)findViewById(R.id.progressBar);
+        progress = findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         _URL = urls.urlLogin();
-        webView = (WebView)findViewById(R.id.wbView);
+        webView = findViewById(R.id.wbView);
 
         //Override para começar a atividade pela WebView e não pelo navegador do celular
         webView.setWebViewClient(new myWebViewClient());

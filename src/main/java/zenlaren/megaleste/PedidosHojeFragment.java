@@ -34,12 +34,12 @@ public class PedidosHojeFragment extends Fragment {
 
         _USERPREFERENCE = PreferenceManager.getDefaultSharedPreferences(getActivity());
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante","");
-        progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         URLS urls = new URLS();
         _URL = urls.urlPedidosHoje(_CODIGOREPRESENTANTE);
 
-        webView = (WebView)rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
 

@@ -39,7 +39,7 @@ public class RadarClientesFragment extends Fragment {
 
         _USERPREFERENCE = PreferenceManager.getDefaultSharedPreferences(getActivity());
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante","");
-        progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progress = rootView.findViewById(R.id.progressBar);
 
         String lat = "", _long = "";
         LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -55,7 +55,7 @@ public class RadarClientesFragment extends Fragment {
         URLS urls = new URLS();
         _URL = urls.urlRadarClientes(_CODIGOREPRESENTANTE, lat, _long);
 
-        webView = (WebView)rootView.findViewById(R.id.wbView);
+        webView = rootView.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
 

@@ -38,12 +38,12 @@ public class TitulosVencidosFragment extends Fragment {
         // An empty default still builds a URL, with an empty idRepresentante value.
         _CODIGOREPRESENTANTE = _USERPREFERENCE.getString("idRepresentante", "");
 
-        progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        progress = view.findViewById(R.id.progressBar);
         // A fresh URLS instance is needed because each URLS method appends to the instance's
         // stored URL.
         _URL = new URLS().urlTitulosVencidos(_CODIGOREPRESENTANTE);
 
-        webView = (WebView) view.findViewById(R.id.wbView);
+        webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
