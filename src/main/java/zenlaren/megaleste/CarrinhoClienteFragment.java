@@ -113,7 +113,7 @@ public class CarrinhoClienteFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("openCodeBar", "N");
                 bundle.putString("categoria", "");
-                bundle.putString("busca", "");;
+                bundle.putString("busca", "");
                 Fragment listaItensFragment = new ListaItensFragment();
                 listaItensFragment.setArguments(bundle);
                 replaceFragment(listaItensFragment);

@@ -36,7 +36,7 @@ public class NovoCadastroActivity extends AppCompatActivity {
         this._URL = url.urlNovoCadastro();
 
         webView =  findViewById(R.id.wbView);
-        webView.setWebViewClient(new NovoCadastroActivity.myWebViewClient());
+        webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setFocusable(true);

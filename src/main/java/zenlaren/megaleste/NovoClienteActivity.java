@@ -36,7 +36,7 @@ public class NovoClienteActivity extends AppCompatActivity {
         this._URL = url.urlNovoCliente();
 
         webView =  findViewById(R.id.wbView);
-        webView.setWebViewClient(new NovoClienteActivity.myWebViewClient());
+        webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setFocusable(true);

@@ -36,7 +36,7 @@ public class PoliticaPrivacidadeActivity extends AppCompatActivity {
         this._URL = url.urlPoliticaPrivacidade();
 
         webView =  findViewById(R.id.wbView);
-        webView.setWebViewClient(new PoliticaPrivacidadeActivity.myWebViewClient());
+        webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setFocusable(true);

@@ -36,7 +36,7 @@ public class PreCadastroClienteActivity extends AppCompatActivity {
         this._URL = url.urlPreCadastroCliente();
 
         webView =  findViewById(R.id.wbView);
-        webView.setWebViewClient(new PreCadastroClienteActivity.myWebViewClient());
+        webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setFocusable(true);

@@ -36,7 +36,7 @@ public class PreCadastroRepresentanteActivity extends AppCompatActivity {
         this._URL = url.urlPreCadastroRepresentante();
 
         webView =  findViewById(R.id.wbView);
-        webView.setWebViewClient(new PreCadastroRepresentanteActivity.myWebViewClient());
+        webView.setWebViewClient(new myWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setFocusable(true);

@@ -98,8 +98,7 @@ public class TitulosVencidosFragment extends Fragment {
             super.onPageFinished(view, url);
             // Any position above 0 triggers the switch; -1 means absent, and a match at index 0 is
             // ignored.
-            int pro = url.indexOf("#detalhestitulos");
-            if (pro > 0) {
+            if (url.indexOf("#detalhestitulos") > 0) {
                 Fragment fragment = new DetalhesTitulosVencidosFragment();
                 replaceFragment(fragment);
             }
