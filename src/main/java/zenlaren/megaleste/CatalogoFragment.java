@@ -77,9 +77,9 @@ public class CatalogoFragment extends Fragment {
         // Lets an HTTPS page load some HTTP content instead of blocking all of it.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-        ConnectionNetwork obj = new ConnectionNetwork();
+        ConnectionNetwork network = new ConnectionNetwork();
 
-        if (obj.verifyConnection(getActivity())) {
+        if (network.verifyConnection(getActivity())) {
 
             webView.loadUrl(_URL);
 
@@ -87,10 +87,10 @@ public class CatalogoFragment extends Fragment {
 
             Manager managerObj = new Manager();
 
-            String d =  managerObj.htmlSemConexao(_URL);
+            String semConexao = managerObj.htmlSemConexao(_URL);
             // Base64 keeps loadData from misreading '#' and '%' in the offline HTML. getBytes()
             // uses the platform charset, which is UTF-8 on Android.
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",
@@ -168,8 +168,8 @@ public class CatalogoFragment extends Fragment {
             Manager managerObj = new Manager();
 
             // The offline page is always built for the catalog's start URL, not for failingUrl.
-            String d =  managerObj.htmlSemConexao(_URL);
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String semConexao = managerObj.htmlSemConexao(_URL);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",

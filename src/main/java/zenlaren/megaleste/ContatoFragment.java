@@ -53,9 +53,9 @@ public class ContatoFragment extends Fragment {
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        ConnectionNetwork obj = new ConnectionNetwork();
+        ConnectionNetwork network = new ConnectionNetwork();
 
-        if (obj.verifyConnection(getActivity())) {
+        if (network.verifyConnection(getActivity())) {
 
             webView.loadUrl(_URL);
 
@@ -63,9 +63,9 @@ public class ContatoFragment extends Fragment {
 
             Manager managerObj = new Manager();
 
-            String d =  managerObj.htmlSemConexao(_URL);
+            String semConexao = managerObj.htmlSemConexao(_URL);
             // Base64 lets '#' and '%' in the offline HTML reach loadData intact.
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",
@@ -148,8 +148,8 @@ public class ContatoFragment extends Fragment {
 
             // Replaces the failed page with the offline page for the contact URL and warns the
             // user.
-            String d =  managerObj.htmlSemConexao (_URL);
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String semConexao = managerObj.htmlSemConexao (_URL);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",

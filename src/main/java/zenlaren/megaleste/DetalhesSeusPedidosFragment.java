@@ -69,10 +69,10 @@ public class DetalhesSeusPedidosFragment extends Fragment {
         // Always fetches from the network instead of the cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        ConnectionNetwork obj = new ConnectionNetwork();
+        ConnectionNetwork network = new ConnectionNetwork();
 
         // Without a connection the URL is never requested, and the offline page is shown at once.
-        if (obj.verifyConnection(getActivity())) {
+        if (network.verifyConnection(getActivity())) {
 
             webView.loadUrl(_URL);
 
@@ -80,9 +80,9 @@ public class DetalhesSeusPedidosFragment extends Fragment {
 
             Manager managerObj = new Manager();
 
-            String d =  managerObj.htmlSemConexao(_URL);
+            String semConexao = managerObj.htmlSemConexao(_URL);
             // Base64 lets '#' and '%' in the offline HTML reach loadData intact.
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",
@@ -128,8 +128,8 @@ public class DetalhesSeusPedidosFragment extends Fragment {
             Manager managerObj = new Manager();
 
             // The offline page is built for whichever URL the level chose, not for failingUrl.
-            String d =  managerObj.htmlSemConexao (_URL);
-            String dataBase64 = Base64.encodeToString(d.getBytes(), Base64.NO_PADDING);
+            String semConexao = managerObj.htmlSemConexao (_URL);
+            String dataBase64 = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(dataBase64, "text/html", "base64");
 
             Toast.makeText(getActivity(),"Parece que seu dispositivo perdeu a conectividade de rede.",

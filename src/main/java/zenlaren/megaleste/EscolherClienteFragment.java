@@ -76,8 +76,8 @@ public class EscolherClienteFragment extends Fragment {
         if (conn.verifyConnection(getActivity())) {
             webView.loadUrl(_URL);
         } else {
-            Manager mgrnetwork = new Manager();
-            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            Manager manager = new Manager();
+            String html = Base64.encodeToString(manager.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
             webView.loadData(html, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -187,9 +187,9 @@ public class EscolherClienteFragment extends Fragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
-            Manager mgrnetwork = new Manager();
+            Manager manager = new Manager();
             // Any load error swaps in the offline page built for _URL, not for failingUrl.
-            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            String html = Base64.encodeToString(manager.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
             webView.loadData(html, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }

@@ -74,10 +74,10 @@ public class FastCredFragment extends Fragment {
             webView.loadUrl(_URL);
         }
         else {
-            Manager mgrnetwork = new Manager();
+            Manager manager = new Manager();
             // The offline HTML is Base64-encoded to match the "base64" encoding passed to
             // loadData, so '#' or '%' in it are not read as URL syntax.
-            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            String html = Base64.encodeToString(manager.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
             webView.loadData(html, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -112,8 +112,8 @@ public class FastCredFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
             // Any load error swaps in the offline page built for _URL, not for failingUrl.
-            Manager mgrnetwork = new Manager();
-            String html = Base64.encodeToString(mgrnetwork.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
+            Manager manager = new Manager();
+            String html = Base64.encodeToString(manager.htmlSemConexao(_URL).getBytes(), Base64.NO_PADDING);
             webView.loadData(html, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }

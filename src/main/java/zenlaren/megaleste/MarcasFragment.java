@@ -34,8 +34,8 @@ public class MarcasFragment extends Fragment {
 
         progress = view.findViewById(R.id.progressBar);
 
-        URLS url = new URLS();
-        _URL = url.urlMarcas();
+        URLS urls = new URLS();
+        _URL = urls.urlMarcas();
 
         webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
@@ -57,10 +57,10 @@ public class MarcasFragment extends Fragment {
         }
         else {
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
+            String semConexao = manager.htmlSemConexao(_URL);
             // The HTML is Base64-encoded so that '#' and '%' in it are not read as URL syntax by
             // loadData. getBytes() uses UTF-8 on Android, which keeps "conexão" intact.
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -104,8 +104,8 @@ public class MarcasFragment extends Fragment {
             // Replaces the page with the offline notice. Its retry link reloads the brands start
             // page, not failingUrl.
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String semConexao = manager.htmlSemConexao(_URL);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }

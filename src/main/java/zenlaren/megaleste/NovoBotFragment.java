@@ -39,8 +39,8 @@ public class NovoBotFragment extends Fragment {
 
         progress = view.findViewById(R.id.progressBar);
 
-        URLS url = new URLS();
-        _URL = url.urlNovoBOT(_CODIGOREPRESENTANTE);
+        URLS urls = new URLS();
+        _URL = urls.urlNovoBOT(_CODIGOREPRESENTANTE);
 
         webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
@@ -62,9 +62,9 @@ public class NovoBotFragment extends Fragment {
         }
         else {
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
+            String semConexao = manager.htmlSemConexao(_URL);
             // Base64 stops '#' and '%' in the HTML from being read as URL syntax by loadData.
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -104,8 +104,8 @@ public class NovoBotFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The offline notice's retry link reloads the start URL, not failingUrl.
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String semConexao = manager.htmlSemConexao(_URL);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }

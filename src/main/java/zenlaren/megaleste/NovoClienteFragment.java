@@ -30,8 +30,8 @@ public class NovoClienteFragment extends Fragment {
 
         progress = view.findViewById(R.id.progressBar);
 
-        URLS url = new URLS();
-        _URL = url.urlNovoCliente();
+        URLS urls = new URLS();
+        _URL = urls.urlNovoCliente();
 
         webView = view.findViewById(R.id.wbView);
         webView.setVerticalScrollBarEnabled(true);
@@ -53,9 +53,9 @@ public class NovoClienteFragment extends Fragment {
         }
         else {
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
+            String semConexao = manager.htmlSemConexao(_URL);
             // Base64 stops '#' and '%' in the HTML from being read as URL syntax by loadData.
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -89,8 +89,8 @@ public class NovoClienteFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The offline notice's retry link reloads the new-customer start URL, not failingUrl.
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String semConexao = manager.htmlSemConexao(_URL);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(getActivity(), "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }

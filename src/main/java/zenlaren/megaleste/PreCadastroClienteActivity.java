@@ -32,8 +32,8 @@ public class PreCadastroClienteActivity extends AppCompatActivity {
 
         progress = findViewById(R.id.progressBar);
 
-        URLS url = new URLS();
-        this._URL = url.urlPreCadastroCliente();
+        URLS urls = new URLS();
+        this._URL = urls.urlPreCadastroCliente();
 
         webView =  findViewById(R.id.wbView);
         webView.setWebViewClient(new myWebViewClient());
@@ -53,9 +53,9 @@ public class PreCadastroClienteActivity extends AppCompatActivity {
         }
         else {
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(this._URL);
+            String semConexao = manager.htmlSemConexao(this._URL);
             // Base64 stops '#' and '%' in the HTML from being read as URL syntax by loadData.
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(this, "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
@@ -87,8 +87,8 @@ public class PreCadastroClienteActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The offline notice's retry link reloads the pre-registration start URL, not failingUrl.
             Manager manager = new Manager();
-            String str = manager.htmlSemConexao(_URL);
-            String encodedHtml = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
+            String semConexao = manager.htmlSemConexao(_URL);
+            String encodedHtml = Base64.encodeToString(semConexao.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodedHtml, "text/html", "base64");
             Toast.makeText(PreCadastroClienteActivity.this, "Parece que seu dispositivo perdeu a conectividade de rede.", Toast.LENGTH_LONG).show();
         }
