@@ -23,7 +23,7 @@ public class WebService extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        return WebService();
+        return validaUsuario();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class WebService extends AsyncTask<String, Void, String> {
     }
 
 
-    public String WebService() {
+    public String validaUsuario() {
         // A new URLS is created each time so the base does not build up across calls.
         URL = new URLS().urlWebService();
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
